@@ -364,6 +364,7 @@ public class LiulianSdkCenter implements ISdkInterface {
         user.setUserName(loginReturn.getUname());
         getInstance().getmDeviceParam().setUid(loginReturn.getUid());
         mSdkCallBack.onLoginResult(2001, user);
+        LlhyAdSDK.getInstance().loginReport("account", loginReturn.getUname());
 
         getInstance().isLogin = true;
         LiulianLoginControl.getInstance().setAutoLogin(mContext, true);

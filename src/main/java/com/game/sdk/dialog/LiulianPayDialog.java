@@ -98,6 +98,7 @@ public class LiulianPayDialog extends BaseDialogFragment implements View.OnClick
         tv_pay_money.setText("" + payInfo.getPrice());
         tv_pay_desc.setText("" + payInfo.getProductName());
         resetPaySelect();
+        getPlatformCoin();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class MyMsgListDialog extends BaseDialogFragment implements View.OnClickL
 
     public MyMsgListDialog(List<MsgInfo> msgInfos, List<Integer> isReaded, LiulianCenterDotListener centerDotListener) {
         this.msgInfos = msgInfos;
-        // The caller's list is kept as is rather than copied; entries removed in initView and read
-        // flags set after a click change that same list.
-        this.isReaded = isReaded;
+        // A copy: initView removes the state-3 entries, and the caller passes its list again
+        // (untrimmed messages) when the list is opened once more.
+        this.isReaded = new ArrayList<>(isReaded);
         this.centerDotListener = centerDotListener;
 
     }

@@ -152,6 +152,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         }
         getRedDotType();
         getStatus();
+        getPlatformCoin();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userId", loginReturn.getUid());
         paramsMap.put("adid", platFormInfo.getSite_Id());
@@ -490,7 +491,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
                     @Override
                     public void success(GameCenterLoginInfo result) {
-                        Logs.log("gameCenterLogin success----->>:" + result.toString());
+                        Logs.log("gameCenterLogin success----->>:" + result.getUid());
                         String url = "";
                         //type ==1 为游戏中心首页 type==2为充值页面
                         if (type == 1) {
