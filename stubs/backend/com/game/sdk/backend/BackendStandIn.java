@@ -113,9 +113,19 @@ public class BackendStandIn implements HttpHandler {
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
                 BackendStandIn handler = new BackendStandIn();
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                HttpsServer https = HttpsServer.create();
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpServer http = HttpServer.create();
+                // another JVM on this machine may hold the ports for its own run: wait up to 3 minutes
+                for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+                    try {
+                        https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                        break;
+                    } catch (java.net.BindException e) {
+                        if (System.currentTimeMillis() > end) throw e;
+                    }
+                }
+                http.bind(new InetSocketAddress("127.0.0.1", 80), 0);
                 for (HttpServer s : new HttpServer[]{https, http}) {
                     s.createContext("/", handler);
                     s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -472,7 +482,7 @@ public class BackendStandIn implements HttpHandler {
             }
             case "/llpassport/api/member/checkVersion":
                 return ok("", map("newVersion", latestVersion == null ? p.get("cur_version") : latestVersion,
-                        "updateType", updateType, "newVersionUrl", base + "/download/game-" + latestVersion + ".apk"));
+                        "updateType", updateType, "newVersionUrl", latestVersion == null ? "" : base + "/download/game-" + latestVersion + ".apk"));
             case "/llpassport/api/member/device":
                 return ok("激活成功", map("count", received.get(path).size()));
             case "/llpassport/api/member/getUserInfo":

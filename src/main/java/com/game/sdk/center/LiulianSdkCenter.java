@@ -434,6 +434,7 @@ public class LiulianSdkCenter implements ISdkInterface {
         if (!isInit) {
             if (mSdkCallBack != null)
                 mSdkCallBack.onLoginResult(-2003, new LiuLianUser());
+            return;
         }
 
         FloatView.getInstance().onDestroyFloatView();

@@ -321,7 +321,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                         break;
                     case 2://2表示下载完成。
                         downloadProgressDialog.dismiss();
-                        UpdateUtil.installApk(getActivity(), httpDownloader.getDownloadedFile().getPath());
+                        UpdateUtil.installApk(getActivity(), getApkFileAbPath() + "/" + fileName);
                         break;
                     case -1://下载报错返回的错误代码
                         String error = msg.getData().getString("error");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.dialog.UserCenterDialog;
 import com.game.sdk.entity.LiulianRoleInfo;
 import com.game.sdk.net.model.LoginReturn;
@@ -59,6 +60,10 @@ public class FloatView extends PopupWindow {
     };
 
     public void startFloatView(Activity activity, LoginReturn loginReturn) {
+        if (loginReturn == null) {
+            // 只为当前登录的用户显示（注销后迟到的红点结果不再带回悬浮球）
+            return;
+        }
         if (mActivity != null && mActivity != activity) {
             // 换了 Activity：旧窗口随旧界面关闭，为新界面建一个
             onDestroyFloatView();
@@ -124,7 +129,8 @@ public class FloatView extends PopupWindow {
         View view = getContentView();
         mTips.setVisibility(View.GONE);
         showRedDot();
-        int width = view.getWidth();
+        view.measure(0, 0);
+        int width = view.getMeasuredWidth();
         int x = small ? -width / 2 : 0;
         if (mOnRight) {
             x = LiulianUtil.getScreenWidth(mActivity) - width - x;

@@ -80,6 +80,7 @@ public class GameSessionTest {
         role.setDataType(2);
         LiulianSdkCenter.getInstance().sdkSubmitRole(game, role);
         assertEquals(View.VISIBLE, hint.getVisibility());
+        await(() -> BackendStandIn.received("/member/getUserInfo").size() == 2);
     }
 
     @Test

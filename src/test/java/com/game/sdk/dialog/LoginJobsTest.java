@@ -48,7 +48,7 @@ public class LoginJobsTest {
     private static int count(ExampleGameActivity game, String result) {
         int n = 0;
         for (String r : game.results) {
-            if (r.equals(result)) n++;
+            if (r.startsWith(result)) n++;
         }
         return n;
     }
@@ -65,7 +65,7 @@ public class LoginJobsTest {
         LiulianLoginDialog login = awaitDialog(game, LiulianLoginDialog.class);
         type(login, uname, PWD);
         click(view(login, "llhy_login_regist_btn"));
-        await(() -> count(game, "onLoginResult 2001") == 1 && FloatView.getInstance().isShowing());
+        await(() -> count(game, "onLoginResult 2001 " + uname) == 1 && FloatView.getInstance().isShowing());
         return uname;
     }
 
@@ -184,7 +184,7 @@ public class LoginJobsTest {
             for (String h : hosts) BackendStandIn.setDomainDown(h, true);
             ExampleGameActivity game = TestSupport.startGame();
             press(game, "登录");
-            assertEquals("onLoginResult -2003", last(game, "onLoginResult"));
+            assertTrue(last(game, "onLoginResult").startsWith("onLoginResult -2003"));
         } finally {
             for (String h : hosts) BackendStandIn.setDomainDown(h, false);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.game.sdk.backend.BackendStandIn;
 import com.game.sdk.center.LiulianSdkCenter;
 import com.game.sdk.dialog.CommonTipsDialog;
+import com.game.sdk.dialog.LiulianLogoutTipsDialog;
 import com.game.sdk.dialog.LiulianPayDialog;
 import com.game.sdk.dialog.LiulianTipsFcmDialog;
 import com.game.sdk.dialog.LiulianTipsFcmForbidenDialog;
@@ -175,7 +176,8 @@ public class FcmTest {
         forbidden.dismissAllowingStateLoss();
 
         assertNotNull(timer());
-        press(game, "注销");
+        new LiulianLogoutTipsDialog("").show(game.getFragmentManager(), "logoutTipsDialog");//the user center's logout
+        click(view(awaitDialog(game, LiulianLogoutTipsDialog.class), "llhy_logout_confirm_btn"));
         await(() -> "onLogoutResult 4001".equals(last(game, "onLogoutResult")));
         assertNull(timer());
     }

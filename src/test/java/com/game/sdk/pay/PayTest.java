@@ -114,6 +114,7 @@ public class PayTest {
         payInWallet(start, walletUrl);
         await(() -> "onPayResult 3001 orderid".equals(last(game, "onPayResult")));
         await(() -> BackendStandIn.received("/v2/report").stream().anyMatch(p -> orderId.equals(p.get("orderNo"))));
+        await(() -> BackendStandIn.received("/ad/report").stream().filter(p -> "1".equals(p.get("pay"))).count() == 5);
     }
 
     @Test

@@ -41,7 +41,6 @@ public class AdReportTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        BackendStandIn.reset();
     }
 
     private void startGame() {
@@ -58,7 +57,7 @@ public class AdReportTest {
         ((EditText) root.findViewById(RUtil.getRInfo(game, "llhy_login_account", "id"))).setText(uname);
         ((EditText) root.findViewById(RUtil.getRInfo(game, "llhy_login_pwd", "id"))).setText("pass1234");
         TestSupport.click(root.findViewById(RUtil.getRInfo(game, "llhy_login_regist_btn", "id")));
-        TestSupport.await(() -> "onLoginResult 2001".equals(TestSupport.last(game, "onLoginResult")));
+        TestSupport.await(() -> TestSupport.last(game, "onLoginResult 2001") != null);
     }
 
     private void pay(String orderId) {
@@ -169,6 +168,9 @@ public class AdReportTest {
             meta.remove(key);
         }
         LlhyAdSDK.getInstance().init(app);
+        // the reporters are singletons: an earlier test in this sandbox left Kuaishou on until init runs again
+        LlhyAdSDK.getInstance().AfterPassPermissionInit(app);
+        ShadowLog.clear();
         startGame();
         register("adplayer3");
         pay("adorder3");

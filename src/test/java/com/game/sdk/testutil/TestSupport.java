@@ -1,7 +1,7 @@
 package com.game.sdk.testutil;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ import com.game.sdk.dialog.LiulianLoginDialog;
 import com.game.sdk.example.ExampleGameActivity;
 import com.game.sdk.floatview.FloatView;
 import com.game.sdk.net.service.BaseService;
+import com.game.sdk.net.service.SystemService;
 import com.game.sdk.util.RUtil;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: backend stand-in, waiting on the paused main looper, the example game. */
@@ -36,7 +38,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and forgets what earlier tests stored there: call it first in each test. */
+    /** Starts the backend stand-in (once per JVM) and forgets earlier tests' data there: call it first in each test. */
     public static void startBackend() {
         BackendStandIn.start();
         BackendStandIn.reset();
@@ -45,19 +47,9 @@ public final class TestSupport {
     /** Runs the main looper until cond holds; fails after 10 s. */
     public static void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        for (idle(); !cond.getAsBoolean(); idle()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(20000000);
         }
     }
 
@@ -82,12 +74,11 @@ public final class TestSupport {
 
     /** The latest callback text of the game that starts with prefix, or null. */
     public static String last(ExampleGameActivity game, String prefix) {
-        for (int i = game.results.size() - 1; i >= 0; i--) {
-            if (game.results.get(i).startsWith(prefix)) {
-                return game.results.get(i);
-            }
+        String found = null;
+        for (String r : game.results) {
+            found = r.startsWith(prefix) ? r : found;
         }
-        return null;
+        return found;
     }
 
     /** Presses the example game's button with that text. */
@@ -128,14 +119,9 @@ public final class TestSupport {
         return findDialog(activity, type);
     }
 
-    /** Whether something was logged under tag containing text (the ad stand-ins and reporters log their events). */
+    /** Whether a log line under tag contains text (ad stand-ins and reporters log their events). */
     public static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     public static void click(View view) {
@@ -144,24 +130,23 @@ public final class TestSupport {
         idle();
     }
 
-    /** Forgets the SDK's static state (singletons, login, callback, domain) left by an earlier test. */
+    /** Forgets the SDK's static state (singletons, login, callback, domain, fcm timer) left by an earlier test. */
     public static void resetSdk() {
-        Class<?>[] types = {LiulianSdkCenter.class, LiulianLoginControl.class, LiulianPayControl.class,
-                FloatView.class, BaseService.class};
         try {
-            for (Class<?> type : types) {
+            Object old = field(LiulianSdkCenter.class, "instance").get(null);
+            if (old != null) {
+                ((SystemService) field(LiulianSdkCenter.class, "systemService").get(old)).resetTimer();
+            }
+            for (Class<?> type : new Class<?>[]{LiulianSdkCenter.class, LiulianLoginControl.class,
+                    LiulianPayControl.class, FloatView.class, BaseService.class}) {
                 for (Field f : type.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == type) {
-                        f.setAccessible(true);
-                        f.set(null, null);
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                        field(type, f.getName()).set(null, null);
                     }
                 }
             }
             for (String name : new String[]{"mLoginInfo", "mSdkCallBack", "mContext"}) {
-                Field f = LiulianSdkCenter.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
+                field(LiulianSdkCenter.class, name).set(null, null);
             }
             LiulianSdkCenter.isGetOrderIng = false;
             BaseService.URL = null;
@@ -169,5 +154,11 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
