@@ -605,6 +605,8 @@ public class LiulianSdkCenter implements ISdkInterface {
                 @Override
                 public void success(String status) {
                     LlhyAdSDK.getInstance().logoutReport();
+                    isLogin = false;
+                    systemService.resetTimer();
                     mSdkCallBack.onLogoutResult(4001);
                     FloatView.getInstance().onDestroyFloatView();
                 }
@@ -835,6 +837,7 @@ public class LiulianSdkCenter implements ISdkInterface {
         @Override
         public void logout(int code) {
             if (code == 1) {
+                getInstance().isLogin = false;
                 FloatView.getInstance().onDestroyFloatView();
                 LiulianLoginControl.getInstance().setAutoLogin(mContext, false);
                 LlhyAdSDK.getInstance().onLogout();

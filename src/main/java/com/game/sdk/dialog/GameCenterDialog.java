@@ -87,8 +87,9 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
                 new HttpCallBack<GameCenterLoginInfo>() {
                     @Override
                     public void success(GameCenterLoginInfo gameCenterLoginInfo) {
-                        // Logs only the uid: the response also holds the access token and sign.
-                        Logs.log("gameCenterLogin success----->>:"+gameCenterLoginInfo.getUid());
+                        // Logs the whole response object, which holds the access token and sign
+                        // that the URL log below strips out.
+                        Logs.log("gameCenterLogin success----->>:"+gameCenterLoginInfo.toString());
                         try {
                             // Parameter values are appended unencoded. The string after "?" starts
                             // with "&", which the page's hash router receives as an empty first

@@ -491,7 +491,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
 
                     @Override
                     public void success(GameCenterLoginInfo result) {
-                        Logs.log("gameCenterLogin success----->>:" + result.getUid());
+                        Logs.log("gameCenterLogin success----->>:" + result.toString());
                         String url = "";
                         //type ==1 为游戏中心首页 type==2为充值页面
                         if (type == 1) {

@@ -60,7 +60,7 @@ public class FloatView extends PopupWindow {
     };
 
     public void startFloatView(Activity activity, LoginReturn loginReturn) {
-        if (loginReturn == null) {
+        if (loginReturn == null || loginReturn != LiulianSdkCenter.getInstance().getLoginInfo()) {
             // 只为当前登录的用户显示（注销后迟到的红点结果不再带回悬浮球）
             return;
         }
@@ -102,8 +102,8 @@ public class FloatView extends PopupWindow {
         }
         if ((int) SPUtils.get(mActivity, "float_tip", "float_tip", 0) == 0) {
             SPUtils.put(mActivity, "float_tip", "float_tip", 1);
-            setSmall(false);
             mTips.setVisibility(View.VISIBLE);
+            setSmall(false);
         }
     }
 
@@ -127,7 +127,9 @@ public class FloatView extends PopupWindow {
             return;
         }
         View view = getContentView();
-        mTips.setVisibility(View.GONE);
+        if (small) {
+            mTips.setVisibility(View.GONE);
+        }
         showRedDot();
         view.measure(0, 0);
         int width = view.getMeasuredWidth();

@@ -31,13 +31,17 @@ public class InitTest {
         assertEquals(1, info.getAppId());
         assertEquals(101, info.getAgentId());
         assertEquals(2001, info.getSite_Id());
-        await(() -> BackendStandIn.received("/member/device").size() == 1);
-        assertEquals(LiulianSdkCenter.getInstance().getmDeviceParam().getUuid(),
-                BackendStandIn.received("/member/device").get(0).get("uuid"));
+        final String uuid = LiulianSdkCenter.getInstance().getmDeviceParam().getUuid();
+        await(() -> activations(uuid) == 1);
 
         ExampleGameActivity again = initGame();
         assertEquals("onInitResult 1001", last(again, "onInitResult"));
-        assertEquals(1, BackendStandIn.received("/member/device").size());
+        assertEquals(1, activations(uuid));
+    }
+
+    /** Activations the stand-in got from this device (an earlier test's may still arrive). */
+    private static long activations(String uuid) {
+        return BackendStandIn.received("/member/device").stream().filter(p -> uuid.equals(p.get("uuid"))).count();
     }
 
     @Test

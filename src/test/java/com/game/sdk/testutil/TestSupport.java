@@ -22,6 +22,7 @@ import com.game.sdk.net.service.SystemService;
 import com.game.sdk.util.RUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,14 +35,18 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     /** The controller of the game startGame built last (for lifecycle steps). */
     public static ActivityController<ExampleGameActivity> controller;
+    private static Object testApp;
 
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and forgets earlier tests' data there: call it first in each test. */
+    /** Starts the backend stand-in (once per JVM); in each test its first call forgets earlier tests' data there. */
     public static void startBackend() {
         BackendStandIn.start();
-        BackendStandIn.reset();
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            testApp = RuntimeEnvironment.getApplication();
+            BackendStandIn.reset();
+        }
     }
 
     /** Runs the main looper until cond holds; fails after 10 s. */
@@ -59,7 +64,7 @@ public final class TestSupport {
 
     /** Starts the backend and the example game (its onCreate runs sdkInit); does not wait. */
     public static ExampleGameActivity startGame() {
-        BackendStandIn.start();
+        startBackend();
         resetSdk();
         controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         return controller.get();
