@@ -116,15 +116,7 @@ public class BackendStandIn implements HttpHandler {
                 HttpsServer https = HttpsServer.create();
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 HttpServer http = HttpServer.create();
-                // another JVM on this machine may hold the ports for its own run: wait up to 3 minutes
-                for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
-                    try {
-                        https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
-                        break;
-                    } catch (java.net.BindException e) {
-                        if (System.currentTimeMillis() > end) throw e;
-                    }
-                }
+                https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
                 http.bind(new InetSocketAddress("127.0.0.1", 80), 0);
                 for (HttpServer s : new HttpServer[]{https, http}) {
                     s.createContext("/", handler);
