@@ -185,8 +185,8 @@ public class LiulianSdkCenter implements ISdkInterface {
                 //链接域名2
                 if (result == 2) {
                     Logs.log("---------- 域名2 -------------");
-                    BaseService.create().setDomain("http://pay.backup-host.example");
-                    LiulianSdkCenter.this.urls ="http://pay.backup-host.example";
+                    BaseService.create().setDomain("https://pay.backup-host.example");
+                    LiulianSdkCenter.this.urls ="https://pay.backup-host.example";
                     LiulianSdkCenter.this.activateGame(activity);
                     isInit = true;
                     LiulianSdkCenter.this.checkSdkUpdate(activity);
@@ -218,8 +218,8 @@ public class LiulianSdkCenter implements ISdkInterface {
                 //链接域名4
                 if (result == 4) {
                     Logs.log("---------- 域名3 -------------");
-                    BaseService.create().setDomain("http://sdk.fourth-host.example");
-                    LiulianSdkCenter.this.urls ="http://sdk.fourth-host.example";
+                    BaseService.create().setDomain("https://sdk.fourth-host.example");
+                    LiulianSdkCenter.this.urls ="https://sdk.fourth-host.example";
                     LiulianSdkCenter.this.activateGame(activity);
                     isInit = true;
                     LiulianSdkCenter.this.checkSdkUpdate(activity);
@@ -773,6 +773,7 @@ public class LiulianSdkCenter implements ISdkInterface {
             @Override
             public void success(String data) {
                 isRequest = false;
+                flag = false;
                 Log.e("llhy","success isRequest--->>"+isRequest);
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                 listener.pay(1);
@@ -796,8 +797,9 @@ public class LiulianSdkCenter implements ISdkInterface {
                             LiulianSdkCenter.getInstance().checkOrderPayResult(orderid);
                         }
                     }, 5000);
+                } else {
+                    listener.pay(-1);
                 }
-                listener.pay(-1);
             }
         });
     }
@@ -827,7 +829,7 @@ public class LiulianSdkCenter implements ISdkInterface {
             } else if (code == -2) {
                 mSdkCallBack.onPayResult(-3003, "");
             } else if (code == 1) {
-                mSdkCallBack.onPayResult(3001, "orderid");
+                mSdkCallBack.onPayResult(3001, getInstance().getPayInfo().getOrderID());
             } else if (code == -1) {
                 mSdkCallBack.onPayResult(-3002, "");
             }

@@ -114,7 +114,7 @@ public class AQYSdkReportUtil {
                             AdReportRecord record = LiulianSdkCenter.getInstance().getRecordInfo();
                             record.setUid(loginInfo.getUid());
                             service.sendAdReport2Server(loginInfo, record, "9", "pay",
-                                    payParams.getOrderID() + "", payParams.getPrice() + "");
+                                    map.get("orderNo") + "", payParams.getPrice() + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -114,7 +114,7 @@ public class GdtSdkReportUtil implements IReport {
                             AdReportRecord record = LiulianSdkCenter.getInstance().getRecordInfo();
                             record.setUid(loginInfo.getUid());
                             service.sendAdReport2Server(loginInfo, record, "4", "pay",
-                                    payParams.getOrderID() + "", payParams.getPrice() + "");
+                                    map.get("orderNo") + "", payParams.getPrice() + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -189,7 +189,7 @@ public class KSSdkReportUtil implements IReport {
                                         .getLoginInfo().getUid());
                                 service.sendAdReport2Server(LiulianSdkCenter.getInstance()
                                                 .getLoginInfo(), adReportRecord, "8", "pay",
-                                        payParams.getOrderID() + "", payParams.getPrice() + "");
+                                        map.get("orderNo") + "", payParams.getPrice() + "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

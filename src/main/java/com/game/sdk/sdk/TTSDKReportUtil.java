@@ -164,7 +164,7 @@ public class TTSDKReportUtil {
                                         .getLoginInfo().getUid());
                                 service.sendAdReport2Server(LiulianSdkCenter.getInstance()
                                                 .getLoginInfo(), adReportRecord, "3", "pay",
-                                        payParams.getOrderID(), payParams.getPrice() + payParams.getProductName());
+                                        map.get("orderNo") + "", payParams.getPrice() + "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -202,9 +202,8 @@ public class TTSDKReportUtil {
         /**登陆**/
         Log.i(TAG, "头条登录上报");
         GameReportHelper.onEventLogin(uname + "", true);
-        // The login method, not the user name, becomes the AppLog user unique ID; onLogout clears
-        // it again.
-        AppLog.setUserUniqueID(method);
+        // The user name becomes the AppLog user unique ID; onLogout clears it again.
+        AppLog.setUserUniqueID(uname);
     }
 
     public void roleReport(LiulianRoleInfo info) {

@@ -169,7 +169,7 @@ public class UCSdkReportUtil {
                                     recordInfo.setUid( LiulianSdkCenter.getInstance().getLoginInfo().getUid());
 
                                     service.sendAdReport2Server(LiulianSdkCenter.getInstance().getLoginInfo()
-                                            , recordInfo,  "7","pay",payParams.getOrderID()+"",payParams.getPrice()+"");
+                                            , recordInfo,  "7","pay",dataParam.get("orderNo")+"",payParams.getPrice()+"");
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }

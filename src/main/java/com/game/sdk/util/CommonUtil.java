@@ -97,7 +97,9 @@ public class CommonUtil {
         Map<String, String> configMap = new HashMap<>();
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(keyName));
+            InputStream in = context.getAssets().open(keyName);
+            properties.load(in);
+            in.close();
             Set<Map.Entry<Object, Object>> properSet = properties.entrySet();
             Iterator<Map.Entry<Object, Object>> properIter = properSet.iterator();
             while (properIter.hasNext()) {
@@ -157,7 +159,7 @@ public class CommonUtil {
         try {
             Bundle bundle = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (bundle != null) {
-                value = bundle.getString(key) + "";
+                value = bundle.getString(key, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

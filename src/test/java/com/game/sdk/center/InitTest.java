@@ -48,8 +48,8 @@ public class InitTest {
     public void firstDomainDownSettlesOnSecond() {
         BackendStandIn.setDomainDown("api.primary-host.example", true);
         assertEquals("onInitResult 1001", last(initGame(), "onInitResult"));
-        assertEquals("http://pay.backup-host.example", BaseService.URL);
-        assertEquals("http://pay.backup-host.example", LiulianSdkCenter.getInstance().getDomain());
+        assertEquals("https://pay.backup-host.example", BaseService.URL);
+        assertEquals("https://pay.backup-host.example", LiulianSdkCenter.getInstance().getDomain());
     }
 
     @Test(expected = IllegalArgumentException.class)

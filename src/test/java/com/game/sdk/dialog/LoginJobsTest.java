@@ -185,6 +185,7 @@ public class LoginJobsTest {
             ExampleGameActivity game = TestSupport.startGame();
             press(game, "登录");
             assertTrue(last(game, "onLoginResult").startsWith("onLoginResult -2003"));
+            assertNull(findDialog(game, LiulianLoginDialog.class));
         } finally {
             for (String h : hosts) BackendStandIn.setDomainDown(h, false);
         }

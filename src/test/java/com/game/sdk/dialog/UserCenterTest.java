@@ -219,5 +219,7 @@ public class UserCenterTest {
         }
         idle();
         assertFalse(FloatView.getInstance().isShowing());
+        press(game, "提交角色");
+        assertEquals(0, BackendStandIn.received("/member/getUserInfo").size());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** J5 pay and J6 coin pay, from the example game logged in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +110,18 @@ public class PayTest {
         Intent wallet = payInWallet(start, walletUrl);
         assertEquals(Intent.ACTION_VIEW, wallet.getAction());
         assertEquals(walletUrl, wallet.getDataString());
-        await(() -> "onPayResult -3002 ".equals(last(game, "onPayResult")));
-
+        // unpaid: checked once more 5 s later before anything is reported; paid by then
+        await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(last(game, "onPayResult"));
         BackendStandIn.markPaid(orderId);
-        payInWallet(start, walletUrl);
-        await(() -> "onPayResult 3001 orderid".equals(last(game, "onPayResult")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> ("onPayResult 3001 " + orderId).equals(last(game, "onPayResult")));
         await(() -> BackendStandIn.received("/v2/report").stream().anyMatch(p -> orderId.equals(p.get("orderNo"))));
         await(() -> BackendStandIn.received("/ad/report").stream().filter(p -> "1".equals(p.get("pay"))).count() == 5);
+        // the next failed check is retried as well
+        LiulianSdkCenter.getInstance().checkOrderPayResult("no-such-order");
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("onPayResult 3001 " + orderId, last(game, "onPayResult"));
     }
 
     @Test
@@ -141,6 +148,8 @@ public class PayTest {
         assertEquals("wx", start.getStringExtra("payType"));
         Intent wallet = payInWallet(start, "weixin://wap/pay?orderId=" + start.getStringExtra("orderId"));
         assertEquals("weixin", wallet.getData().getScheme());
+        await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> "onPayResult -3002 ".equals(last(game, "onPayResult")));
     }
 

@@ -116,11 +116,19 @@ public class AdReportTest {
         assertLogged("AQYSdkReportUtil", "爱奇艺注册上报");
         // login
         assertLogged("AppLog", "login adplayer1");
+        assertLogged("AppLog", "setUserUniqueID adplayer1");
         assertLogged("GdtSdkReportUtil", "广点通登录上报 adplayer1");
         assertLogged("AQYSdkReportUtil", "爱奇艺登录上报 adplayer1");
 
-        pay("adorder1");
+        // pay info without an order id: every record carries the one stored at sdkPay
+        LlhyAdSDK.getInstance().setOrderId("adorder1");
+        pay("");
         TestSupport.await(() -> ALL_CODES.equals(codes("pay")));
+        for (Map<String, String> r : BackendStandIn.received("/ad/report")) {
+            if ("1".equals(r.get("pay"))) {
+                assertEquals(r.get("inputTypeId"), "adorder1", r.get("reportResult"));
+            }
+        }
         assertEquals(5, BackendStandIn.received("/v2/report").size());
         assertLogged("AppLog", "purchase");
         assertLogged("TurboAgent", "onPay 6");

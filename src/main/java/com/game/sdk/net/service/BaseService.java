@@ -108,7 +108,7 @@ public class BaseService
     /**
      * 快捷登录
      **/
-    public static final String QUICK_LOGIN_BY_PHONE = BaseUrl + "/";
+    public static final String QUICK_LOGIN_BY_PHONE = "/";
 
     public static final String CHECK_FANGCHENMI_STATE = sl_domain + "/member/checkFCMState";
 

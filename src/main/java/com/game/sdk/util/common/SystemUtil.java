@@ -18,9 +18,9 @@ public class SystemUtil {
      */
     private static final String[] DOMAINS = {
             "https://api.primary-host.example/",
-            "http://pay.backup-host.example/",
+            "https://pay.backup-host.example/",
             "https://www.third-host.example/",
-            "http://sdk.fourth-host.example/"};
+            "https://sdk.fourth-host.example/"};
 
     /**
      * 在子线程里依次请求各域名根地址，回报第一个返回 HTTP 200 的编号；都不可用时不回调
