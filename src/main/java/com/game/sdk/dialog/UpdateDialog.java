@@ -263,6 +263,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            downloadProgressDialog.dismiss();
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setMessage("下载游戏更新失败");
                             builder.setTitle("提示");
@@ -277,6 +278,8 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
+                                    mContext.finish();
+                                    System.exit(0);
                                 }
                             });
                             AlertDialog alert = builder.create();
@@ -324,7 +327,8 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                         UpdateUtil.installApk(getActivity(), getApkFileAbPath() + "/" + fileName);
                         break;
                     case -1://下载报错返回的错误代码
-                        String error = msg.getData().getString("error");
+                        downloadProgressDialog.dismiss();
+                        String error = "下载失败，错误代码" + msg.arg1;
                         Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show(); // 下载失败
                         break;
 

@@ -79,7 +79,6 @@ public class DownloadApkFileUtil {
 		OutputStream outputStream = null;
 		try {
 			createSDDir(path);
-			file = createSdFile(path+ fileName);
 			file=createSdFile(fileName);
 			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
@@ -96,8 +95,11 @@ public class DownloadApkFileUtil {
 			outputStream.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		} finally {
 			if (outputStream != null) {
 				try {

@@ -12,13 +12,17 @@ import android.widget.TextView;
 
 import com.game.sdk.backend.BackendStandIn;
 import com.game.sdk.example.ExampleGameActivity;
+import com.game.sdk.net.model.UpdateInfo;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,5 +89,21 @@ public class UpdateDialogTest {
     public void forcedUpdateHidesLater() {
         BackendStandIn.setLatestVersion("2.0", 2, APK);
         assertEquals(View.GONE, view(open(), "llhy_update_later").getVisibility());
+    }
+
+    @Test
+    public void downloadErrorToastsAndClosesProgress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = startGame();
+        // nothing listens on port 1: the download fails
+        UpdateDialog dialog = new UpdateDialog(new Gson().fromJson("{newVersionUrl:'http://127.0.0.1:1/a.apk'}", UpdateInfo.class));
+        dialog.show(game.getFragmentManager(), "update");
+        idle();
+        click(view(dialog, "llhy_update_now"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        dialog.new DownloadFileMessager().sendMsg(-1, 404);
+        idle();
+        assertEquals("下载失败，错误代码404", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.downloadProgressDialog.isShowing());
     }
 }
