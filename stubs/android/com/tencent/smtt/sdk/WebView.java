@@ -31,6 +31,10 @@ public class WebView extends FrameLayout {
         web.loadUrl(url);
     }
 
+    public void destroy() {
+        web.destroy();
+    }
+
     /** No X5 core here, so there is no extension. */
     public Object getX5WebViewExtension() {
         return null;

@@ -76,6 +76,7 @@ public class BackendStandIn implements HttpHandler {
     private int updateType, isUserFCM, isLonginFCM, isPayFCM, overTime, loginFcm, payFcm;
     private byte[] apk;
     private boolean needReport;
+    private boolean noCustomerList;
 
     BackendStandIn() {
         clear();
@@ -94,6 +95,7 @@ public class BackendStandIn implements HttpHandler {
         apk = null;
         updateType = isUserFCM = isLonginFCM = isPayFCM = overTime = loginFcm = payFcm = 0;
         needReport = true;
+        noCustomerList = false;
     }
 
     /** Starts the stand-in once per JVM (Robolectric loads this class again in each sandbox). */
@@ -183,6 +185,11 @@ public class BackendStandIn implements HttpHandler {
     /** needreport of /v2/report (default true). */
     public static void setNeedReport(boolean needReport) {
         admin("needreport?v=" + needReport, null);
+    }
+
+    /** The customer-service answer leaves out its data list (true) or lists the entries (false, default). */
+    public static void setCustomerListMissing(boolean missing) {
+        admin("nocustomerlist?v=" + missing, null);
     }
 
     /** The code the stand-in sent to this phone (null if none). */
@@ -341,6 +348,9 @@ public class BackendStandIn implements HttpHandler {
             case "needreport":
                 needReport = Boolean.parseBoolean(p.get("v"));
                 break;
+            case "nocustomerlist":
+                noCustomerList = Boolean.parseBoolean(p.get("v"));
+                break;
             case "code":
                 return codes.get(p.get("phone"));
             case "received":
@@ -489,6 +499,7 @@ public class BackendStandIn implements HttpHandler {
                         "isPayFCM", isPayFCM, "overTime", verified ? 0 : overTime, "time", minutes));
             }
             case "/llpassport/api/member/customer":
+                if (noCustomerList) return ok("", null);
                 return ok("", new Object[]{map("type", "qq", "value", base + "/h5/kefu?sysnum=1"),
                         map("type", "gzh", "value", "示例游戏服务号"), map("type", "phone", "value", "400-000-0000")});
             case "/llpassport/api/member/agreement":

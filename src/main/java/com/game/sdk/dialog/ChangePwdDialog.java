@@ -87,14 +87,14 @@ public class ChangePwdDialog extends BaseDialogFragment implements View.OnClickL
                 LiulianLoginControl.getInstance().changePwd(loginInfo.getUname(), oldPwd, newPwd, new HttpCallBack<String>() {
                     @Override
                     public void fail(String msg) {
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            showToast(msg);
                     }
 
                     @Override
                     public void success(String msg) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        showToast(msg);
                         ////把本地存储对账号修改一下
-                        LiulianLoginControl.getInstance().addNewAccount(getActivity(),loginInfo.getUname(),newPwd);
+                        LiulianLoginControl.getInstance().addNewAccount(mContext,loginInfo.getUname(),newPwd);
                         dismiss();
                     }
                 });

@@ -196,6 +196,12 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
             dismiss();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
     
 
     @Override

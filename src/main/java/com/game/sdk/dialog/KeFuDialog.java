@@ -1,6 +1,7 @@
 package com.game.sdk.dialog;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -171,9 +172,9 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
                                 jsonBody.put("联系时间", date);
                                 // The base value from the server must already end in a query
                                 // separator, since "&partnerid" is appended directly. The JSON is
-                                // appended raw, without URL encoding.
+                                // URL-encoded, so "&", "#" or spaces in its values stay in params.
                                 String serviceLink = KeFuDialog.this.qq+ "&partnerid=" + KeFuDialog.this.loginReturn.getUid()+ "&is_vip=" + KeFuDialog.this.kfInfo.getIsVip()+"&params=";
-                                    serviceLink += jsonBody.toString();
+                                    serviceLink += Uri.encode(jsonBody.toString());
 
                                 // The full link, including the user id and role details, is
                                 // written to the log.
@@ -191,10 +192,10 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
 
             }
 
-            // Network failure is ignored silently and the web view stays blank.
+            // A network failure is shown as a toast; the web view stays blank.
             @Override
             public void fail(String s) {
-
+                ToastUtils.toastShow(mContext, s);
             }
         });
 

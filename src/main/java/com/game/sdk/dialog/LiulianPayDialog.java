@@ -233,6 +233,7 @@ public class LiulianPayDialog extends BaseDialogFragment implements View.OnClick
                     dismissAllowingStateLoss();
 
                 } else {
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     dismissAllowingStateLoss();//可以关闭当前界面
                 }
             }
@@ -241,7 +242,7 @@ public class LiulianPayDialog extends BaseDialogFragment implements View.OnClick
             public void success(FinalPayInfo result) {
                 Log.d("llhy", "payByzfb-->result:" + result);
                 Toast.makeText(mContext, "充值成功", Toast.LENGTH_SHORT).show();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -276,7 +277,7 @@ public class LiulianPayDialog extends BaseDialogFragment implements View.OnClick
                     intent.putExtra("orderId", finalPayInfo.getOrderid());
                     startActivity(intent);
                 }
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -307,7 +308,7 @@ public class LiulianPayDialog extends BaseDialogFragment implements View.OnClick
                     intent.putExtra("orderId", result.getOrderid());
                     startActivity(intent);
                 }
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }

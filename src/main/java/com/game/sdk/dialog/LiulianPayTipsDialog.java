@@ -97,6 +97,7 @@ public class LiulianPayTipsDialog extends BaseDialogFragment implements View.OnC
                     dismissAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.toastShow(mContext, "打开页面失败");
                 }
 
             }

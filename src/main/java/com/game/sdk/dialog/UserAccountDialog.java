@@ -153,7 +153,7 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
                         // and entry from the center's current login info, then notifies the outer
                         // listener.
                         if (!TextUtils.isEmpty(LiulianSdkCenter.getInstance().getLoginInfo().getPhone())) {
-                            llhy_biding_ok.setText(LiulianSdkCenter.getInstance().getLoginInfo().getPhone());
+                            llhy_biding_ok.append("\t\t" + StringUtil.phoneToSc(LiulianSdkCenter.getInstance().getLoginInfo().getPhone()));
                         }
                         if (LiulianSdkCenter.getInstance().getLoginInfo() != null) {
                             if (LiulianSdkCenter.getInstance().getLoginInfo().getBindPhone().equals("1")) {

@@ -519,6 +519,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                             dismissAllowingStateLoss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.toastShow(mContext, "打开页面失败");
                         }
                     }
                 }

@@ -96,7 +96,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
      */
     private boolean mIsSendMsg = true;
     private int getY;
-    private int mx, my;
+    private int mx, my = -1;
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -175,9 +175,9 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 Log.d("llhy-float","---------------MotionEvent.ACTION_UP---------------");
 
                 mIsSendMsg = true;
-                // A y of 0 is read as no position set, so the ball is placed at mid-screen. This
-                // means a ball clamped to the very top also ends up at mid-screen.
-                if (0 == my){
+                // A y of -1 is read as no position set, so the ball is placed at mid-screen. A ball
+                // clamped to the very top (y 0) stays there.
+                if (-1 == my){
                     my = (int) LiulianUtil.getScreenHeight(mContext) / 2;
                 }
                 // mScreenY must be set before floatViewToGo, which uses it as the y for the snap
@@ -212,7 +212,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
         lastX = 0;
         lastY = 0;
         mx = 0;
-        my = 0;
+        my = -1;
         mScreenX = 0;
         mScreenY = 0;
     }

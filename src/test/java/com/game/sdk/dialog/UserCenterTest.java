@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class UserCenterTest {
         await(() -> loaded(kefu, "kf_webview") != null);
         String url = loaded(kefu, "kf_webview");
         assertTrue(url, url.contains("/h5/kefu?sysnum=1&partnerid=" + user.getUid() + "&is_vip=0&params=")
-                && url.contains("\"账号\":\"" + uname + "\""));
+                && android.net.Uri.decode(url).contains("\"账号\":\"" + uname + "\""));
         kefu.dismiss();
         final OfficialAccountDialog gzh = open(center, "llhy_center_gzh_ly", OfficialAccountDialog.class);
         await(() -> text(gzh, "llhy_gzh_tv").equals("官方公众号：示例游戏服务号"));
@@ -221,5 +222,30 @@ public class UserCenterTest {
         assertFalse(FloatView.getInstance().isShowing());
         press(game, "提交角色");
         assertEquals(0, BackendStandIn.received("/member/getUserInfo").size());
+    }
+
+    /** A password change answered after its dialog was closed saves the new password and does not crash. */
+    @Test
+    public void passwordChangeAnsweredAfterDialogClosed() {
+        UserAccountDialog account = open(openCenter(), "llhy_center_binding_phone", UserAccountDialog.class);
+        ChangePwdDialog pwd = open(account, "llhy_change_pwd", ChangePwdDialog.class);
+        type(pwd, "llhy_change_oldpwd_et", "123456");
+        type(pwd, "llhy_changepwd_newpwd_et", "654321");
+        type(pwd, "llhy_changepwd_again_et", "654321");
+        view(pwd, "llhy_changepwd_confirm").performClick();
+        view(pwd, "llhy_close_img").performClick();
+        game.getFragmentManager().executePendingTransactions();
+        assertNull(pwd.getActivity());
+        await(() -> game.getSharedPreferences("liulian_account", Context.MODE_PRIVATE).getString("accounts", "")
+                .contains("\"" + uname + "\":\"654321\""));
+    }
+
+    /** A customer-service reply without its data list shows an error instead of crashing. */
+    @Test
+    public void serviceReplyWithoutListShowsError() {
+        BackendStandIn.setCustomerListMissing(true);
+        final KeFuDialog kefu = open(openCenter(), "llhy_center_service_ly", KeFuDialog.class);
+        await(() -> "信息错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(loaded(kefu, "kf_webview"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,5 +174,28 @@ public class PayTest {
         String url = recharge.getDataString();
         assertTrue(url, url.startsWith("http://recharge-center.example/#/recharge?type=1&isnuoer=0&platform=ll&uid=" + uid));
         assertTrue(url, url.matches(".*&access_token=[0-9a-f]+&game_id=1&channel=ll&sign=[0-9a-f]+"));
+    }
+
+    /** Coin and WeChat replies that arrive after the game went to the background still close the pay dialog. */
+    @Test
+    public void payRepliesAfterStateSavedCloseDialog() throws Exception {
+        BackendStandIn.setCoins(uid, 10);
+        LiulianPayDialog pay = openPay("10");
+        click(view(pay, "llhy_pay_by_youbi"));
+        // the game is saved and stopped before the replies arrive (the looper runs them only later)
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        confirm(pay);
+        await(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        controller.restart().resume();
+        assertNull(findDialog(game, LiulianPayDialog.class));
+
+        install("com.tencent.mm");
+        pay = openPay("4");
+        click(view(pay, "llhy_pay_wx"));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        confirm(pay);
+        assertEquals("wx", nextStarted().getStringExtra("payType"));
+        controller.restart().resume();
+        assertNull(findDialog(game, LiulianPayDialog.class));
     }
 }

@@ -144,7 +144,9 @@ public class SystemService extends BaseService{
                 List<CustomerReturn.Customer> list = result.getData();
                 // The server list is appended to the list already held by the new CustomerReturn,
                 // not put in its place.
-                customerReturn.getData().addAll(list);
+                if (list != null) {
+                    customerReturn.getData().addAll(list);
+                }
                 callBack.success(customerReturn);
             }
 
