@@ -39,11 +39,6 @@ public class ApkDownloader {
 			}
 			Logs.log("Path:" + path + "  fileName:" + fileName);
 			File resultFile = fileUtils.writeToSDFromInput(context,path, fileName, inputStream);
-			try {
-				inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 			if (resultFile == null) {
 				return -1;
 			}
@@ -67,11 +62,6 @@ public class ApkDownloader {
 				return -1;
 			}
             File resultFile=fileUtils.writeToSDFromInput(context,path, fileName, inputStream);
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             if (resultFile == null) {
                 return -1;
             }

@@ -108,6 +108,11 @@ public class DownloadApkFileUtil {
 					e.printStackTrace();
 				}
 			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if(messager != null){
 			messager.sendMsg(2, 0);
