@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J8 exit, J9 role, J12 user info, J17 lifecycle, from the example game. */
+/** Exit, role, user info, lifecycle, from the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
     private ExampleGameActivity game;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 init. */
+/** Init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     @Before

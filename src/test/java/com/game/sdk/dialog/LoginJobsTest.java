@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J3 login, J4 register, J7 logout through the example game and the backend stand-in. */
+/** Login, register, logout through the example game and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String PWD = "pw123456";

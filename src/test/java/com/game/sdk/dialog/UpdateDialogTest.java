@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J2 update: a newer version at the stand-in shows UpdateDialog instead of the init result. */
+/** Update: a newer version at the stand-in shows UpdateDialog instead of the init result. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
     private static final byte[] APK = new byte[300 * 1024];

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J14 user center (messages, service, official account, wallet, vouchers, pages, account) and J15 game center. */
+/** User center (messages, service, official account, wallet, vouchers, pages, account) and game center. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private ExampleGameActivity game;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J10 real name and J11 anti-addiction, from the example game against the backend stand-in. */
+/** Real name and anti-addiction, from the example game against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmTest {
     private static final String ID_CARD = "11010119900307771X";

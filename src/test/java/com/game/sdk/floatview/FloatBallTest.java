@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J13: the float ball after login (drag, snap to the nearer edge, tap, red dot). */
+/** The float ball after login (drag, snap to the nearer edge, tap, red dot). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private static View ball() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J5 pay and J6 coin pay, from the example game logged in against the backend stand-in. */
+/** Pay and coin pay, from the example game logged in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private ExampleGameActivity game;

@@ -31,7 +31,7 @@ import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: LlhyAdSDK fans events out to TT, GDT, UC, KS and AQY; reg/pay are mirrored to /ad/report. */
+/** LlhyAdSDK fans events out to TT, GDT, UC, KS and AQY; reg/pay are mirrored to /ad/report. */
 @RunWith(RobolectricTestRunner.class)
 public class AdReportTest {
     private static final String ALL_CODES = "[3, 4, 7, 8, 9]";
