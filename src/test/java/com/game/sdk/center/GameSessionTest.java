@@ -4,6 +4,7 @@ import static com.game.sdk.testutil.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.game.sdk.backend.BackendStandIn;
@@ -14,6 +15,7 @@ import com.game.sdk.entity.LiulianRoleInfo;
 import com.game.sdk.example.ExampleGameActivity;
 import com.game.sdk.floatview.FloatView;
 import com.game.sdk.net.model.LoginReturn;
+import com.game.sdk.sdk.LlhyAdSDK;
 import com.game.sdk.util.RUtil;
 
 import org.junit.Before;
@@ -106,10 +108,10 @@ public class GameSessionTest {
 
         DeviceParameter before = LiulianSdkCenter.getInstance().getmDeviceParam();
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        game.onRequestPermissionsResult(1, phone, new int[]{0});
+        game.onRequestPermissionsResult(1, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotSame(before, LiulianSdkCenter.getInstance().getmDeviceParam());
         assertFalse(logged("GdtSdkReportUtil", "权限结果"));
-        game.onRequestPermissionsResult(1024, phone, new int[]{0});
+        game.onRequestPermissionsResult(LlhyAdSDK.PERMISSIONCODE, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(logged("GdtSdkReportUtil", "权限结果"));
     }
 }
