@@ -45,15 +45,15 @@ public class SystemService extends BaseService{
     public void activateReport(final Activity context){
         boolean isActivate = (boolean) SPUtils.get(context,"liuliansdk.xml","isActivate",false);
         //the marker directory shows whether activation was already reported
-        File fileempty = new File(Environment.getExternalStorageDirectory(), "llhy"+ MD5.getMD5String(""+context.getPackageName()));
-        Log.d("llhy","activateReport-" + fileempty.getName() + ";" + fileempty.exists() );
+        File activateMarker = new File(Environment.getExternalStorageDirectory(), "llhy"+ MD5.getMD5String(""+context.getPackageName()));
+        Log.d("llhy","activateReport-" + activateMarker.getName() + ";" + activateMarker.exists() );
         // With no network nothing is created, so the report is tried again on a later call. The
         // stored isActivate flag is only logged and never decides anything.
-        if (!fileempty.exists() && CommonUtil.isNetWorkAvailable(context)) {
+        if (!activateMarker.exists() && CommonUtil.isNetWorkAvailable(context)) {
             Log.i("llhy","-----------activateReport----------------");
             // The marker directory is created before the request thread starts. Repeated calls
             // then skip the report even if the request later fails.
-            fileempty.mkdirs();
+            activateMarker.mkdirs();
             // doSyncPost blocks, so the request runs on its own thread.
             new Thread(new Runnable() {
                 @Override
@@ -238,13 +238,13 @@ public class SystemService extends BaseService{
         }
         // This doPost overload returns the response body synchronously, so the caller's thread
         // waits for the reply.
-        String s = OKHttpUtils.getInstance().doPost(BaseService.BaseUrl + "/ad/report", param);
-        Log.i("llhy","sendAdReport2Server result-->" + tag + " " + s);
+        String result = OKHttpUtils.getInstance().doPost(BaseService.BaseUrl + "/ad/report", param);
+        Log.i("llhy","sendAdReport2Server result-->" + tag + " " + result);
     }
 
-    public void submitClick(String s, int id){
+    public void submitClick(String type, int id){
         Map param = new HashMap();
-        param.put("type",s);
+        param.put("type",type);
         param.put("id",id);
         // Posts to the same /ad/report endpoint as sendAdReport2Server, but with only a type and
         // an id.
@@ -252,11 +252,11 @@ public class SystemService extends BaseService{
         Log.i("llhy","submitClick result-->" + result);
     }
 
-    public void checkFCMState(final String tvGameId, String uid,final HttpCallBack<LiulianFcmInfo> callBack) {
+    public void checkFCMState(final String gameId, String uid,final HttpCallBack<LiulianFcmInfo> callBack) {
         Map<String,Object>param = new HashMap<>();
         // The game id goes under "adid" and the user id under "id". checkFCMTime sends the same
         // pair to a different endpoint.
-        param.put("adid",tvGameId);
+        param.put("adid",gameId);
         param.put("id",uid);
         OKHttpUtils.getInstance().doPost(param,BaseService.CHECK_FANGCHENMI_STATE, new ResultCallback<BaseModel<LiulianFcmInfo>>() {
 
@@ -276,9 +276,9 @@ public class SystemService extends BaseService{
     }
 
 
-    public void checkFCMTime(final String tvGameId, String uid,final HttpCallBack<LiulianFcmInfo> callBack) {
+    public void checkFCMTime(final String gameId, String uid,final HttpCallBack<LiulianFcmInfo> callBack) {
         Map<String,Object>param = new HashMap<>();
-        param.put("adid",tvGameId);
+        param.put("adid",gameId);
         param.put("id",uid);
         OKHttpUtils.getInstance().doPost(param,BaseService.CHECK_FANGCHENMI_TIME, new ResultCallback<BaseModel<LiulianFcmInfo>>() {
 
