@@ -79,7 +79,7 @@ public class SystemService extends BaseService{
 
     public void submitRoleInfoToServer(final LiulianRoleInfo roleInfo,String sid){
         // String concatenation turns a null field into the text "null". The fields below that are
-        // put directly are sent as they are, null included.
+        // put directly are sent as they are; a null one goes out as an empty value.
         Map param = new HashMap();
         param.put("uid",""+ sid);
         param.put("dataType",""+roleInfo.getDataType());
