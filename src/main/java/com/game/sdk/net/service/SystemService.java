@@ -185,8 +185,6 @@ public class SystemService extends BaseService{
     }
 
     public void getAgreementFormServer(final HttpCallBack<LiulianAgreementActivity.AgreeMentContent> callBack){
-        Map<String,Object> param = new HashMap<>();
-        // This is a GET request, so the param map built above is never sent.
         OKHttpUtils.getInstance().doAsyncGet(BaseService.USER_AGREEMENTURL,new ResultCallback<BaseModel<LiulianAgreementActivity.AgreeMentContent>>() {
 
 
