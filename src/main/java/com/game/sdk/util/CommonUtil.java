@@ -56,8 +56,8 @@ public class CommonUtil {
             byte[] b = new byte[stream.available()];
             stream.read(b);
             stream.close();
-            String phone = new String(b, "UTF-8");
-            agentId = Integer.parseInt(phone.substring(0, phone.indexOf("-")));
+            String config = new String(b, "UTF-8");
+            agentId = Integer.parseInt(config.substring(0, config.indexOf("-")));
         } catch (IOException e) {
         }
         return agentId;
@@ -71,8 +71,8 @@ public class CommonUtil {
             byte[] b = new byte[stream.available()];
             stream.read(b);
             stream.close();
-            String phone = new String(b, "UTF-8");
-            siteId = Integer.parseInt(phone.substring(phone.indexOf("-") + 1, phone.length()));
+            String config = new String(b, "UTF-8");
+            siteId = Integer.parseInt(config.substring(config.indexOf("-") + 1, config.length()));
         } catch (IOException e) {
         }
         return siteId;
