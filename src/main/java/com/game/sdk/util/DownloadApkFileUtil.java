@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class DownloadApkFileUtil {
 	private String SDPATH;
-	private static final  String fileName="llhy-game.apk";
+	private static final  String APK_FILE_NAME="llhy-game.apk";
 	UpdateDialog.DownloadFileMessager messager = null;
 
 	public DownloadApkFileUtil(UpdateDialog.DownloadFileMessager messager) {
@@ -48,7 +48,7 @@ public class DownloadApkFileUtil {
 	}
 
 	public static String getApkFileAbPath(){
-		String path= getApkFilePath()+"/"+fileName;
+		String path= getApkFilePath()+"/"+APK_FILE_NAME;
 		return path;
 	}
 
