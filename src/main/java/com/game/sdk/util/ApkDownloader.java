@@ -70,11 +70,9 @@ public class ApkDownloader {
 	}
 	
 	public static InputStream staticGetInputStreamFromUrl(Context context,String urlStr) throws IOException{
-		InputStream inputStream = null;
 		URL url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 	public InputStream getInputStreamFromUrl(Context context,String urlStr) throws IOException{

@@ -43,13 +43,11 @@ public class DownloadApkFileUtil {
 	}
 
 	public static String getApkFilePath(){
-		String path= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-		return path;
+		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 	}
 
 	public static String getApkFileAbPath(){
-		String path= getApkFilePath()+"/"+APK_FILE_NAME;
-		return path;
+		return getApkFilePath()+"/"+APK_FILE_NAME;
 	}
 
 	public static String getfileprovider(Context mContext){
