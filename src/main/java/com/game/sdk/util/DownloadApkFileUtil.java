@@ -80,15 +80,15 @@ public class DownloadApkFileUtil {
 			file=createSdFile(fileName);
 			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
-			int temp = 0;
+			int readCount = 0;
 			int fileSize = 0;
-			while ((temp = inputStream.read(buffer)) != -1) {
+			while ((readCount = inputStream.read(buffer)) != -1) {
 				// 设置下载进度值
-				fileSize = fileSize + temp;
+				fileSize = fileSize + readCount;
 				if (messager != null) {
 					messager.sendMsg(1, fileSize);
 				}
-				outputStream.write(buffer, 0, temp);
+				outputStream.write(buffer, 0, readCount);
 			}
 			outputStream.flush();
 		} catch (FileNotFoundException e) {
