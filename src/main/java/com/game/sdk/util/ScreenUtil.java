@@ -17,7 +17,7 @@ public class ScreenUtil {
 	}
 
 	private ScreenUtil(Activity activity) {
-		FrameLayout content = (FrameLayout) activity
+		FrameLayout content = activity
 				.findViewById(android.R.id.content);
 		mChildOfContent = content.getChildAt(0);
 		mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
