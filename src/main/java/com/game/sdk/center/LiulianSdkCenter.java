@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -712,18 +713,18 @@ public class LiulianSdkCenter implements ISdkInterface {
             String permission = permissions[i];
             int perfromance = grantResults[i];
             Log.i(TAG, permission + "----" + perfromance);
-            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && perfromance == 0) {
+            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && perfromance == PackageManager.PERMISSION_GRANTED) {
                 mDeviceParam = LiulianUtil.getDeviceInfo(mContext);
                 Log.i(TAG, "sdk-->" + "permission" + permission);
             }
-            if (permission.equals(Manifest.permission.READ_PHONE_STATE) && perfromance == 0) {
+            if (permission.equals(Manifest.permission.READ_PHONE_STATE) && perfromance == PackageManager.PERMISSION_GRANTED) {
                 mDeviceParam = LiulianUtil.getDeviceInfo(mContext);
                 Log.i(TAG, "sdk-->" + "permission" + permission);
             }
         }
 
         //广告Sdk 的权限申请结果反回
-        if(requestCode==1024) {
+        if(requestCode==LlhyAdSDK.PERMISSIONCODE) {
             LlhyAdSDK.getInstance().onRequestPermissionsResult(activity,grantResults);
         }
 
