@@ -711,13 +711,13 @@ public class LiulianSdkCenter implements ISdkInterface {
         Log.i(TAG, "sdk-->onRequestPermissionsResult");
         for (int i = 0, count = permissions.length; i < count; i++) {
             String permission = permissions[i];
-            int perfromance = grantResults[i];
-            Log.i(TAG, permission + "----" + perfromance);
-            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && perfromance == PackageManager.PERMISSION_GRANTED) {
+            int grantResult = grantResults[i];
+            Log.i(TAG, permission + "----" + grantResult);
+            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResult == PackageManager.PERMISSION_GRANTED) {
                 mDeviceParam = LiulianUtil.getDeviceInfo(mContext);
                 Log.i(TAG, "sdk-->" + "permission" + permission);
             }
-            if (permission.equals(Manifest.permission.READ_PHONE_STATE) && perfromance == PackageManager.PERMISSION_GRANTED) {
+            if (permission.equals(Manifest.permission.READ_PHONE_STATE) && grantResult == PackageManager.PERMISSION_GRANTED) {
                 mDeviceParam = LiulianUtil.getDeviceInfo(mContext);
                 Log.i(TAG, "sdk-->" + "permission" + permission);
             }
@@ -774,7 +774,7 @@ public class LiulianSdkCenter implements ISdkInterface {
             @Override
             public void success(String data) {
                 isRequest = false;
-                flag = false;
+                retryScheduled = false;
                 Log.e("llhy","success isRequest--->>"+isRequest);
                 Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                 listener.pay(1);
@@ -786,11 +786,11 @@ public class LiulianSdkCenter implements ISdkInterface {
             public void fail(String msg) {
                 isRequest = false;
                 Log.e("llhy","fail isRequest--->>"+isRequest);
-                flag = !flag;
-                if (flag) {
+                retryScheduled = !retryScheduled;
+                if (retryScheduled) {
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
-                if (flag) {
+                if (retryScheduled) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -808,12 +808,12 @@ public class LiulianSdkCenter implements ISdkInterface {
     public static LiulianControlListener listener = new LiulianControlListener() {
 
         @Override
-        public void login(int code, LoginReturn log) {
+        public void login(int code, LoginReturn loginReturn) {
 
-            Log.i("llhy", "code=" + code + ";" + "loginreturn:" + log);
-            if (code == 1 && log != null) {
+            Log.i("llhy", "code=" + code + ";" + "loginreturn:" + loginReturn);
+            if (code == 1 && loginReturn != null) {
                 try {
-                    LiulianSdkCenter.checkTokenFormServer(log.getUid(), log.getToken());
+                    LiulianSdkCenter.checkTokenFormServer(loginReturn.getUid(), loginReturn.getToken());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -862,14 +862,14 @@ public class LiulianSdkCenter implements ISdkInterface {
     public static final int PAY_FCM_ON = 1;  //支付开关开启
 
     int tips = 0;
-    private boolean flag = false;
+    private boolean retryScheduled = false;
     // 防止频繁操作, 确保本次请求结束后才可进行下一次请求
     private boolean isRequest = false;
 
     public void openPublicDialog(){
         OfficialAccountDialog dialog = new OfficialAccountDialog(new LiulianCenterDotListener() {
             @Override
-            public void onBack(String purse, int id) {
+            public void onBack(String backMsg, int tag) {
 
             }
         });
