@@ -50,8 +50,8 @@ public class LlhyAdSDK {
     /**
      * TT needs an Activity because its init casts the context to Activity to read the site ID.
      */
-    public void TTInit(Activity mActivit) {
-        TTSDKReportUtil.getInstance().init(mActivit);
+    public void TTInit(Activity activity) {
+        TTSDKReportUtil.getInstance().init(activity);
     }
 
     public void AfterPassPermissionInit(Context context) {
