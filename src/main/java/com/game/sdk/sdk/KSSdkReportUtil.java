@@ -230,7 +230,7 @@ public class KSSdkReportUtil implements IReport {
     /**
      * Only the init guard and a log line run here; nothing is sent to Kuaishou.
      */
-    public void getOrderReport(int ords) {
+    public void getOrderReport(int price) {
         if (!isInit) return;
         /**订单提交**/
         Log.i(TAG, "快手onOrderSubmit上报成功");

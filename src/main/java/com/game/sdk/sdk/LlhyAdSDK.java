@@ -88,15 +88,15 @@ public class LlhyAdSDK {
     }
 
     /**
-     * Gdt receives the order ID while Kuaishou receives Sourcetype.
+     * Gdt receives the order ID while Kuaishou receives the price.
      */
-    public void getOrderReport(String ordId, int Sourcetype) {
+    public void getOrderReport(String ordId, int price) {
 
         /**广点通**/
         GdtSdkReportUtil.getInstance().getOrderReport(ordId);
 
         /**快手**/
-        KSSdkReportUtil.getInstance().getOrderReport(Sourcetype);
+        KSSdkReportUtil.getInstance().getOrderReport(price);
     }
 
     /**
