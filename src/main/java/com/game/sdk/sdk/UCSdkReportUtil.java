@@ -101,7 +101,7 @@ public class UCSdkReportUtil {
     /**
      * 注册上报
      */
-    public void registReport(String registType, String userId,LoginReturn loginReturn) {
+    public void registReport(String registType, String uname,LoginReturn loginReturn) {
         if (isInit) {
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent().registerType(registType).isRegisterSuccess(true).build());
             Log.i(TAG, "uc注册上报成功");
@@ -113,7 +113,7 @@ public class UCSdkReportUtil {
                         if(loginReturn==null)return;
                         AdReportRecord recordInfo =  LiulianSdkCenter.getInstance().getRecordInfo();
                         recordInfo.setUid(loginReturn.getUid());
-                        service.sendAdReport2Server(loginReturn, recordInfo, "7", "reg", "", userId);
+                        service.sendAdReport2Server(loginReturn, recordInfo, "7", "reg", "", uname);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
