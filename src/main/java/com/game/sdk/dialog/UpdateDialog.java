@@ -245,7 +245,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
         public void onDownloadFailed(Exception e);
     }
 
-    public void downloadAndInstallNewGameApk(final String url1) {
+    public void downloadAndInstallNewGameApk(final String url) {
         final DownloadFileMessager downloadFileMessager = new DownloadFileMessager();
         downloadProgressDialog = new MyProgressDialog(mContext);
         // 弹窗出来之后不可点击返回键
@@ -256,7 +256,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                 int status;
                 httpDownloader = new ApkDownloader(downloadFileMessager);
                 //downloadFileMessage,将downloadFileMessager传过去，这时ApkDownloader持有downloadFileMessager引用
-                status = httpDownloader.download(mContext, url1, getApkFileAbPath(), "/" + fileName);
+                status = httpDownloader.download(mContext, url, getApkFileAbPath(), "/" + fileName);
                 if (status == 0) {
                     Log.d("download", "成功连接服务器，开始下载新的apk");
                 } else if (status != 1) {
@@ -301,10 +301,10 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
      */
     public class DownloadFileMessager {
 
-        public void sendMsg(int what, int giveTypeWarpper) {
+        public void sendMsg(int what, int value) {
             Message mMsg = new Message();
             mMsg.what = what;
-            mMsg.arg1 = giveTypeWarpper;
+            mMsg.arg1 = value;
             handler.sendMessage(mMsg);
         }
     }
