@@ -47,7 +47,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     /**
      * 1是请求权限，2是更新，3是安装
      */
-    private int pageType = 2;
+    private int pageType = UPDATE;
     private UpdateInfo mUpdateInfo;
     private Button btnLater;
     private Button btnNow;
