@@ -428,7 +428,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
             Window window = getWindow();
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setGravity(Gravity.CENTER);
-            WindowManager windowManager = (WindowManager) mContext.getWindowManager();
+            WindowManager windowManager = mContext.getWindowManager();
             Display display = windowManager.getDefaultDisplay();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.height = (int) (display.getHeight() * 0.6);
@@ -482,8 +482,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent();
-                intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+                Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
                 PendingIntent restartIntent = PendingIntent.getActivity(mContext, 123456, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager alm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
