@@ -209,8 +209,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         // The phone-bind red dot is reported once per install. The "isReport" flag in the
         // "phone_log" preferences is set to 1 after the first report and is never cleared here.
         if (loginReturn.getBindPhone() != null && loginReturn.getBindPhone().equals("1")) {
-          int statis = (int) SPUtils.get(mContext, "phone_log", "isReport",0);
-            if (statis==0){
+          int reported = (int) SPUtils.get(mContext, "phone_log", "isReport",0);
+            if (reported==0){
                 reportRedDotClick(0);
             }
           SPUtils.put(mContext,"phone_log","isReport",1);
@@ -429,11 +429,11 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         if (info == null) {
             info = new LiulianRoleInfo();
         }
-        // The server ID is read into a variable called roleID and sent as "serverId". This differs
-        // from the other requests, which send the role ID.
-        String roleID = info.getServerID();
-        if (roleID != null && !TextUtils.isEmpty(roleID)) {
-            paramsMap.put("serverId", roleID);
+        // This request sends the server ID as "serverId", where the other requests send the role
+        // ID.
+        String serverID = info.getServerID();
+        if (serverID != null && !TextUtils.isEmpty(serverID)) {
+            paramsMap.put("serverId", serverID);
         }
         paramsMap.put("appid", platFormInfo.getAppId());
         paramsMap.put("type", 2);
@@ -511,8 +511,8 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
                                     + "&req_time=" + result.getReq_time() + "&phone=" + result.getBindPhone()
                                     + "&card=" + result.getFcm() + "&expire_time=" + result.getExpire_time() + "&access_token=" + result.getAccess_token() + "&game_id=" + result.getGame_id()
                                     + "&channel=" + result.getChannel() + "&sign=" + result.getSign();
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent1);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
                             // The panel closes only after startActivity returns. It uses the
                             // state-loss variant because the callback can arrive after the
                             // activity has saved its state.
