@@ -117,7 +117,7 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
             }
 
             @Override
-            public void fail(String s) {
+            public void fail(String msg) {
                 initCustomerData();
             }
         });
@@ -194,8 +194,8 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
 
             // A network failure is shown as a toast; the web view stays blank.
             @Override
-            public void fail(String s) {
-                ToastUtils.toastShow(mContext, s);
+            public void fail(String msg) {
+                ToastUtils.toastShow(mContext, msg);
             }
         });
 
@@ -229,19 +229,19 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
         Log.i("llhy","x5WebViewExtension:" + webView.getX5WebViewExtension());
         WebViewClient webViewClient = new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
 
@@ -255,8 +255,8 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int progress) {
+                super.onProgressChanged(webView, progress);
             }
         };
 
