@@ -65,7 +65,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             this.applyCompat(window);
         }
 
-        View view = inflater.inflate(RUtil.getRInfo(mContext, getLayoutId() + "", "layout"), container);
+        View view = inflater.inflate(RUtil.getRInfo(mContext, getLayoutId(), "layout"), container);
         initView(view);
         return view;
     }

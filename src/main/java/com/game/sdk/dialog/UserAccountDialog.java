@@ -64,12 +64,12 @@ public class UserAccountDialog extends BaseDialogFragment implements View.OnClic
             if (dm.widthPixels > dm.heightPixels) {
                 // For a 1920x1080 display in landscape this gives a 1152x1080 window on the left
                 // edge.
-                mDialog.getWindow().setLayout((int) ((double) dm.widthPixels * 0.6), dm.heightPixels);
+                mDialog.getWindow().setLayout((int) (dm.widthPixels * 0.6), dm.heightPixels);
                 getDialog().getWindow().setGravity(Gravity.LEFT);
             } else {
                 // For a 1080x1920 display in portrait this gives a 1080x1152 window on the bottom
                 // edge.
-                mDialog.getWindow().setLayout(dm.widthPixels, (int) ((double) dm.heightPixels * 0.6));
+                mDialog.getWindow().setLayout(dm.widthPixels, (int) (dm.heightPixels * 0.6));
                 getDialog().getWindow().setGravity(Gravity.BOTTOM);
             }
         }

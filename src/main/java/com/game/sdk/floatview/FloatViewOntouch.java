@@ -69,7 +69,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
         view.getLocationOnScreen(location0);
         Log.d("llhy-floatview","mScreenY:" + mScreenY);
         //判断悬浮球象限
-        if(location0[0] < (int) LiulianUtil.getScreenWidth(mContext) >> 1 ){
+        if(location0[0] < LiulianUtil.getScreenWidth(mContext) >> 1 ){
             mScreenX = 0;
             // A width and height of -1 leave the popup's size unchanged and only move it.
             mFloatLayout.update(mScreenX, mScreenY, -1, -1);
@@ -78,7 +78,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
             // measure(0, 0) is called before getWidth(), but getWidth() returns the laid-out
             // width, not the measured one.
             mFloatLayout.getContentView().measure(0, 0);
-            mScreenX = (int) LiulianUtil.getScreenWidth(mContext);
+            mScreenX = LiulianUtil.getScreenWidth(mContext);
             mFloatLayout.update(mScreenX - mFloatLayout.getContentView().getWidth(), mScreenY, -1, -1);
             message.what = 1002;
         }
@@ -165,7 +165,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
                     // Keeps the whole ball above the bottom edge. For example, on a 1920-high
                     // screen with a 120px ball, the largest allowed y is 1800.
                     if(my > LiulianUtil.getScreenHeight(mContext) - (mHeight*2)){
-                        my = (int) (LiulianUtil.getScreenHeight(mContext) - (mHeight*2));
+                        my = LiulianUtil.getScreenHeight(mContext) - (mHeight*2);
                     }
                 }
                 mFloatLayout.update(mx, my, -1, -1);
@@ -178,7 +178,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 // A y of -1 is read as no position set, so the ball is placed at mid-screen. A ball
                 // clamped to the very top (y 0) stays there.
                 if (-1 == my){
-                    my = (int) LiulianUtil.getScreenHeight(mContext) / 2;
+                    my = LiulianUtil.getScreenHeight(mContext) / 2;
                 }
                 // mScreenY must be set before floatViewToGo, which uses it as the y for the snap
                 // update.
