@@ -104,7 +104,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     private void applyCompat(final Window window) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -153,7 +153,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 my = (int) event.getRawY() - lastY + mScreenY;
                 // Clamping only happens on API levels above 23. Older devices can drag the ball
                 // past the screen edges.
-                if (Build.VERSION.SDK_INT > 23){
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     mFloatLayout.getContentView().measure(0, 0);
                     int measuredHei = mFloatLayout.getContentView().getHeight();
                     int mHeight = measuredHei/2;
