@@ -95,7 +95,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
      * ignored for the whole gesture that started on a small ball.
      */
     private boolean mIsSendMsg = true;
-    private int getY;
+    private int downY;
     private int mx, my = -1;
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -119,12 +119,12 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 } else {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
-                    // getY is stored here but onTouch does not read it.
-                    getY = (int) event.getY();
-                    int notChs = NotchScreenUtil.getNotchSize(mContext);
+                    // downY is stored here but onTouch does not read it.
+                    downY = (int) event.getY();
+                    int notchSize = NotchScreenUtil.getNotchSize(mContext);
                     Log.d("llhy-float","event.getRawY()---->>" + event.getRawY()
                             + "  event.getY()--->>" + event.getY() + "  getNavigationBarHeight--->>" +
-                            NotchScreenUtil.getNavigationBarHeight(mContext) + " getNotchSize--->>" + notChs);
+                            NotchScreenUtil.getNavigationBarHeight(mContext) + " getNotchSize--->>" + notchSize);
 
                     // 设置 白边处理
                     getScreenY();
@@ -155,17 +155,17 @@ public class FloatViewOntouch implements View.OnTouchListener{
                 // past the screen edges.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     mFloatLayout.getContentView().measure(0, 0);
-                    int measuredHei = mFloatLayout.getContentView().getHeight();
-                    int mHeight = measuredHei/2;
+                    int ballHeight = mFloatLayout.getContentView().getHeight();
+                    int halfHeight = ballHeight/2;
                     // 限制悬浮球在屏幕上下边界之内
-                    if( my < mHeight){
+                    if( my < halfHeight){
                         my = 0;
                     }
 
                     // Keeps the whole ball above the bottom edge. For example, on a 1920-high
                     // screen with a 120px ball, the largest allowed y is 1800.
-                    if(my > LiulianUtil.getScreenHeight(mContext) - (mHeight*2)){
-                        my = LiulianUtil.getScreenHeight(mContext) - (mHeight*2);
+                    if(my > LiulianUtil.getScreenHeight(mContext) - (halfHeight*2)){
+                        my = LiulianUtil.getScreenHeight(mContext) - (halfHeight*2);
                     }
                 }
                 mFloatLayout.update(mx, my, -1, -1);
