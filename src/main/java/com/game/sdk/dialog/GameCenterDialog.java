@@ -70,15 +70,15 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
             llhy_ll_root.setBackgroundResource(RUtil.getRInfo(getActivity(), "ll_btn_bg_half_round_p", "drawable"));
         }
         webView = view.findViewById(RUtil.getRInfo(getActivity(),"gc_webview","id"));
-        // WebView settings and clients must be installed before initCustomerData, because the
+        // WebView settings and clients must be installed before initGameCenterData, because the
         // login callback may call loadUrl as soon as it returns.
         initWebView();
 
-        initCustomerData();
+        initGameCenterData();
 
     }
 
-    private void initCustomerData() {
+    private void initGameCenterData() {
         // Needs a current login; getLoginInfo() is dereferenced directly, so calling this before
         // login throws.
         new SystemService().gameCenterLogin(
@@ -152,22 +152,22 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
         Log.i("llhy","x5WebViewExtension:" + webView.getX5WebViewExtension());
         WebViewClient webViewClient = new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // The spinner is hidden on the first finished page and is never shown again for
                 // later navigations.
                 mProgressbar.setVisibility(View.INVISIBLE);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
 
@@ -181,8 +181,8 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         };
 
