@@ -127,7 +127,8 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        // Cache mode 0 is LOAD_DEFAULT: cached content is used when valid, otherwise the network.
+        // Cache mode 0 is LOAD_NORMAL, which acts as LOAD_DEFAULT: cached content is used when valid,
+        // otherwise the network.
         webView.getSettings().setCacheMode(0);
         webView.getSettings().setSavePassword(false);
         //开启DomStorage缓存
