@@ -11,16 +11,16 @@ import com.game.sdk.util.RUtil;
  */
 public class LiulianTipsFcmForbidenDialog extends BaseDialogFragment {
 
-    private int tip;
+    private int playMinutes;
 
-    public LiulianTipsFcmForbidenDialog(int tip) {
-        this.tip = tip;
+    public LiulianTipsFcmForbidenDialog(int playMinutes) {
+        this.playMinutes = playMinutes;
     }
 
     @Override
     public void initView(View root) {
         TextView tipsTv = (TextView) root.findViewById(RUtil.getRInfo(getActivity(), "llhy_fcm_forbiden_tv", "id"));
-        tipsTv.setText("根据国家防沉迷规定，您的游戏时间已达" + tip + "分钟，今日无法继续游戏，请下线休息。");
+        tipsTv.setText("根据国家防沉迷规定，您的游戏时间已达" + playMinutes + "分钟，今日无法继续游戏，请下线休息。");
         Button exitBtn = (Button) root.findViewById(RUtil.getRInfo(getActivity(), "llhy_fcm_forbiden_exit", "id"));
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
