@@ -158,8 +158,8 @@ public class GameCenterDialog extends BaseDialogFragment implements View.OnClick
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-                super.onPageStarted(webView, url, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
             }
 

@@ -255,8 +255,8 @@ public class KeFuDialog extends BaseDialogFragment implements View.OnClickListen
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int progress) {
-                super.onProgressChanged(webView, progress);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         };
 
